@@ -1,0 +1,77 @@
+package com.tortenia.jcc;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableColumn;
+
+/**
+ * Day grid backed by JCCModel. The calendar passed in is the view's calendar, shared with every
+ * cell renderer so they know the shown month.
+ */
+public class JCCTable extends JTable {
+
+    private SimpleDateFormat dayOfWeekFormat = new SimpleDateFormat("E");
+    private boolean sundayFirst = false;
+    private JCCModel model;
+    private Calendar calendar;
+    
+    public JCCTable(Date date, Calendar calendar) {
+        model = new JCCModel(date);
+        this.calendar = calendar;
+        setModel(model);
+        configTable();
+    }
+    
+    public void setStartDate(Date date) {
+            model.setStartDate(date);
+    }
+    
+    /**
+     * Headers are computed once here from the sundayFirst value at this point. With Monday first,
+     * column 6 sets DAY_OF_WEEK to 8, which the lenient calendar rolls over to Sunday.
+     */
+    private void configTable() {
+            Calendar calendar = new GregorianCalendar();
+            for(int i = 0; i < getColumnCount(); i++) {
+                    TableColumn col = getColumnModel().getColumn(i);
+                    calendar.set(Calendar.DAY_OF_WEEK, i+(isSundayFirst() ? 1 : 2)); 
+                    col.setHeaderValue(dayOfWeekFormat.format(calendar.getTime()));
+                    DefaultTableCellRenderer renderer = new JCCTableCellRenderer(this.calendar);
+                    renderer.setHorizontalAlignment(SwingConstants.CENTER);
+                    col.setCellRenderer(renderer);
+            }
+            getTableHeader().setReorderingAllowed(false);
+            setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+            setColumnSelectionAllowed(false);
+            setRowSelectionAllowed(false);
+            setRowHeight(20);
+            setShowGrid(false);
+    }
+
+    /**
+     * Returns today's date when no cell is selected.
+     */
+    public Date getSelectedDate() {
+        int row = getSelectedRow();
+        int col = getSelectedColumn();
+        if ((-1 == row) && (-1 == col)) { 
+            return new Date();
+        }
+        return (Date) model.getValueAt(row, col);
+    }
+    
+    public boolean isSundayFirst() {
+            return sundayFirst;
+    }
+
+    public void setSundayFirst(boolean sundayFirst) {
+            this.sundayFirst = sundayFirst;
+    }	
+}
