@@ -43,7 +43,7 @@ public class JCCDateView extends JDialog {
     private Calendar calendar = new GregorianCalendar();
     private JCCTable table;
     /**
-     * Only read by calcStartDate; the table builds its own column headers from JCCTable's flag.
+     * Read by calcStartDate, and handed on to the table for its column headers.
      */
     private boolean sundayFirst = false;
     /**
@@ -134,6 +134,7 @@ public class JCCDateView extends JDialog {
         else {
             table.setStartDate(calcStartDate());
         }
+        table.setSundayFirst(isSundayFirst());
         // Forces the cell renderers to repaint with the new start date and month.
         table.updateUI();
         setTitle(formatDate.format(calendar.getTime()));

@@ -34,15 +34,12 @@ public class JCCTable extends JTable {
     }
     
     /**
-     * Headers are computed once here from the sundayFirst value at this point. With Monday first,
-     * column 6 sets DAY_OF_WEEK to 8, which the lenient calendar rolls over to Sunday.
+     * Sets up the renderers and the selection once; setSundayFirst names the column headers.
      */
     private void configTable() {
-            Calendar calendar = new GregorianCalendar();
+            setSundayFirst(sundayFirst);
             for(int i = 0; i < getColumnCount(); i++) {
                     TableColumn col = getColumnModel().getColumn(i);
-                    calendar.set(Calendar.DAY_OF_WEEK, i+(isSundayFirst() ? 1 : 2)); 
-                    col.setHeaderValue(dayOfWeekFormat.format(calendar.getTime()));
                     DefaultTableCellRenderer renderer = new JCCTableCellRenderer(this.calendar);
                     renderer.setHorizontalAlignment(SwingConstants.CENTER);
                     col.setCellRenderer(renderer);
@@ -71,7 +68,17 @@ public class JCCTable extends JTable {
             return sundayFirst;
     }
 
+    /**
+     * Names the column headers after the flag. With Monday first, column 6 sets DAY_OF_WEEK to 8,
+     * which the lenient calendar rolls over to Sunday.
+     */
     public void setSundayFirst(boolean sundayFirst) {
             this.sundayFirst = sundayFirst;
+            Calendar calendar = new GregorianCalendar();
+            for(int i = 0; i < getColumnCount(); i++) {
+                    calendar.set(Calendar.DAY_OF_WEEK, i+(isSundayFirst() ? 1 : 2)); 
+                    getColumnModel().getColumn(i).setHeaderValue(dayOfWeekFormat.format(calendar.getTime()));
+            }
+            getTableHeader().repaint();
     }	
 }

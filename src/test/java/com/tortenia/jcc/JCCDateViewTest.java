@@ -146,6 +146,21 @@ public class JCCDateViewTest {
     }
 
     @Test
+    public void startsTheGridOnSundayWhenAsked() throws ParseException {
+        JCCDateView view = new JCCDateView(new JTextField(), null);
+        view.setSundayFirst(true);
+        view.showCalendar(date("01.12.2024"));
+        assertEquals("01.12.2024", text((Date) table(view).getValueAt(0, 0)));
+        assertEquals(new SimpleDateFormat("E").format(date("01.12.2024")),
+            table(view).getColumnModel().getColumn(0).getHeaderValue());
+        view.setSundayFirst(false);
+        view.showCalendar(date("01.12.2024"));
+        assertEquals("25.11.2024", text((Date) table(view).getValueAt(0, 0)));
+        assertEquals(new SimpleDateFormat("E").format(date("25.11.2024")),
+            table(view).getColumnModel().getColumn(0).getHeaderValue());
+    }
+
+    @Test
     public void labelsTodayInRussianUnderRuRu() {
         Locale locale = Locale.getDefault();
         try {
