@@ -33,7 +33,8 @@ import javax.swing.border.EtchedBorder;
 
 /**
  * Undecorated, always-on-top popup that fills a JTextField with a date picked from a six-week
- * grid. The dates it writes use the dd.MM.yyyy pattern, which is also JCCField's default pattern.
+ * grid. The dates it writes use the dd.MM.yyyy pattern, JCCField's default, or the one that
+ * setDateFormat gives.
  */
 public class JCCDateView extends JDialog {
 
@@ -106,6 +107,13 @@ public class JCCDateView extends JDialog {
         setVisible(true);
     }
     
+    /**
+     * Sets the pattern of the dates written into the text field.
+     */
+    public void setDateFormat(String pattern) {
+        formatDate.applyPattern(pattern);
+    }
+
     public boolean isSelectDate() {
         return selectDate;
     }

@@ -30,7 +30,8 @@ import javax.swing.SwingConstants;
 public class JCCField extends JPanel {
     
 	/**
-	 * This pattern matches the one JCCDateView writes into the shared text field.
+	 * The default pattern; setDateFormat hands the field's pattern on to JCCDateView, which writes
+	 * into the shared text field.
 	 */
 	private static final String DEFAULT_DATE_FORMAT = "dd.MM.yyyy";
 	private String dateFormatString;
@@ -63,6 +64,7 @@ public class JCCField extends JPanel {
         if (null == this.owner) {
             this.owner = owner;
             calendarView = new JCCDateView(jTextFieldDate, owner);
+            calendarView.setDateFormat(dateFormatString);
         }
     } 
     
@@ -90,6 +92,11 @@ public class JCCField extends JPanel {
 	
 	public void setDateFormat(String dateFormat) {
             dateFormatString = dateFormat;
+            format.applyPattern(dateFormat);
+            setDate(date);
+            if (null != calendarView) {
+                calendarView.setDateFormat(dateFormat);
+            }
 	}
 	
         /**

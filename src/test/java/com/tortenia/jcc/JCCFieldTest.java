@@ -206,4 +206,28 @@ public class JCCFieldTest {
         field.setOwner(other);
         assertEquals(0, other.getOwnedWindows().length);
     }
+
+    @Test
+    public void showsAndReadsDatesInItsPattern() throws ParseException {
+        JCCField field = new JCCField();
+        assertEquals("dd.MM.yyyy", field.getDateFormat());
+        JCCDateView view = openCalendar(field, "10.03.2024");
+        view.setVisible(false);
+        field.setDateFormat("yyyy-MM-dd");
+        JTextField jTextFieldDate = find(field, JTextField.class).get(0);
+        assertEquals("2024-03-10", jTextFieldDate.getText());
+        jTextFieldDate.setText("2024-03-20");
+        find(field, JButton.class).get(2).doClick();
+        assertEquals("20.03.2024", text(view.getDate()));
+        click(find(view.getContentPane(), JCCTable.class).get(0), 2, 3);
+        assertEquals("2024-03-14", jTextFieldDate.getText());
+        assertEquals(date("14.03.2024"), field.getDate());
+        find(field, JButton.class).get(0).doClick();
+        assertEquals("2024-03-15", jTextFieldDate.getText());
+        JCCField other = new JCCField();
+        other.setDateFormat("yyyy-MM-dd");
+        button(openCalendar(other, "2024-03-20").getContentPane(), "Today", 0).doClick();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+            find(other, JTextField.class).get(0).getText());
+    }
 }
