@@ -398,7 +398,8 @@ public class JCCDateView extends JDialog {
 
 	/**
 	 * Non-numeric input keeps the current year, and updateGui then rewrites the field with that
-	 * year.
+	 * year. Calendar.add clamps the day, as the year buttons do: 29.02.2024 with 2025 typed gives
+	 * 28.02.2025.
 	 */
 	private void jTextFieldYearActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jTextFieldYearActionPerformed
             int year = calendar.get(Calendar.YEAR);
@@ -407,7 +408,7 @@ public class JCCDateView extends JDialog {
             }
             catch (NumberFormatException ex) {
             }
-            calendar.set(Calendar.YEAR, year);
+            calendar.add(Calendar.YEAR, year - calendar.get(Calendar.YEAR));
             updateGui();
 	}//GEN-LAST:event_jTextFieldYearActionPerformed
 
