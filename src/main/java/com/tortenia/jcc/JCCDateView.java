@@ -160,9 +160,9 @@ public class JCCDateView extends JDialog {
         calendarCopy.set(Calendar.DATE, 1);
         int subDay = calendarCopy.get(Calendar.DAY_OF_WEEK);
         if (isSundayFirst()) {
-            subDay = subDay - 1;
+            subDay = subDay - Calendar.SUNDAY;
         } else {
-            subDay = 1 < subDay ? subDay - 2 : 6; 
+            subDay = Calendar.SUNDAY < subDay ? subDay - Calendar.MONDAY : 6;
         }
         calendarCopy.add(Calendar.DATE, -subDay);
         return calendarCopy.getTime();
@@ -323,7 +323,7 @@ public class JCCDateView extends JDialog {
 
         jPanelDay.setLayout(new GridBagLayout());
 
-        jButtonToday.setFont(new Font("Tahoma", 0, 12));
+        jButtonToday.setFont(new Font("Tahoma", Font.PLAIN, 12));
         jButtonToday.setText("Today");
         jButtonToday.setMargin(new Insets(0, 0, 0, 0));
         jButtonToday.setPreferredSize(new Dimension(70, 20));

@@ -1,5 +1,6 @@
 package com.tortenia.jcc;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -151,11 +152,11 @@ public class JCCField extends JPanel {
 
             setLayout(new FlowLayout(FlowLayout.CENTER, 2, 5));
 
-            jPanel1.setAlignmentY(0.0F);
+            jPanel1.setAlignmentY(Component.TOP_ALIGNMENT);
             jPanel1.setLayout(new BoxLayout(jPanel1, BoxLayout.Y_AXIS));
 
             jButtonUp.setIcon(new ImageIcon(getClass().getResource("/com/tortenia/jcc/up.png")));
-            jButtonUp.setAlignmentY(0.0F);
+            jButtonUp.setAlignmentY(Component.TOP_ALIGNMENT);
             jButtonUp.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
             jButtonUp.setBorderPainted(false);
             jButtonUp.setPreferredSize(new Dimension(9, 9));
@@ -168,7 +169,7 @@ public class JCCField extends JPanel {
             jPanel1.add(jButtonUp);
 
             jButtonDown.setIcon(new ImageIcon(getClass().getResource("/com/tortenia/jcc/down.png")));
-            jButtonDown.setAlignmentY(0.0F);
+            jButtonDown.setAlignmentY(Component.TOP_ALIGNMENT);
             jButtonDown.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
             jButtonDown.setBorderPainted(false);
             jButtonDown.setPreferredSize(new Dimension(9, 9));
@@ -181,7 +182,7 @@ public class JCCField extends JPanel {
 
             add(jPanel1);
 
-            jTextFieldDate.setFont(new Font("SansSerif", 0, 12));
+            jTextFieldDate.setFont(new Font("SansSerif", Font.PLAIN, 12));
             jTextFieldDate.setHorizontalAlignment(SwingConstants.CENTER);
             jTextFieldDate.setText("00.00.0000");
             jTextFieldDate.setMaximumSize(new Dimension(100, 20));

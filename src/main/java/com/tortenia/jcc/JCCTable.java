@@ -76,7 +76,7 @@ public class JCCTable extends JTable {
             this.sundayFirst = sundayFirst;
             Calendar calendar = new GregorianCalendar();
             for(int i = 0; i < getColumnCount(); i++) {
-                    calendar.set(Calendar.DAY_OF_WEEK, i+(isSundayFirst() ? 1 : 2)); 
+                    calendar.set(Calendar.DAY_OF_WEEK, i+(isSundayFirst() ? Calendar.SUNDAY : Calendar.MONDAY));
                     getColumnModel().getColumn(i).setHeaderValue(dayOfWeekFormat.format(calendar.getTime()));
             }
             getTableHeader().repaint();
