@@ -144,7 +144,7 @@ public class JCCField extends JPanel {
          * initialize the form.
          */
         private void initComponents() {//GEN-BEGIN:initComponents
-            jPanel1 = new JPanel();
+            jPanelUpDown = new JPanel();
             jButtonUp = new JButton();
             jButtonDown = new JButton();
             jTextFieldDate = new JTextField();
@@ -152,8 +152,8 @@ public class JCCField extends JPanel {
 
             setLayout(new FlowLayout(FlowLayout.CENTER, 2, 5));
 
-            jPanel1.setAlignmentY(Component.TOP_ALIGNMENT);
-            jPanel1.setLayout(new BoxLayout(jPanel1, BoxLayout.Y_AXIS));
+            jPanelUpDown.setAlignmentY(Component.TOP_ALIGNMENT);
+            jPanelUpDown.setLayout(new BoxLayout(jPanelUpDown, BoxLayout.Y_AXIS));
 
             jButtonUp.setIcon(new ImageIcon(getClass().getResource("/com/tortenia/jcc/up.png")));
             jButtonUp.setAlignmentY(Component.TOP_ALIGNMENT);
@@ -166,7 +166,7 @@ public class JCCField extends JPanel {
                     jButtonUpActionPerformed(evt);
                 }
             });
-            jPanel1.add(jButtonUp);
+            jPanelUpDown.add(jButtonUp);
 
             jButtonDown.setIcon(new ImageIcon(getClass().getResource("/com/tortenia/jcc/down.png")));
             jButtonDown.setAlignmentY(Component.TOP_ALIGNMENT);
@@ -178,9 +178,9 @@ public class JCCField extends JPanel {
                     jButtonDownActionPerformed(evt);
                 }
             });
-            jPanel1.add(jButtonDown);
+            jPanelUpDown.add(jButtonDown);
 
-            add(jPanel1);
+            add(jPanelUpDown);
 
             jTextFieldDate.setFont(new Font("SansSerif", Font.PLAIN, 12));
             jTextFieldDate.setHorizontalAlignment(SwingConstants.CENTER);
@@ -254,7 +254,7 @@ private void jButtonDownActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jBut
   private JButton jButtonCalendar;
   private JButton jButtonDown;
   private JButton jButtonUp;
-  private JPanel jPanel1;
+  private JPanel jPanelUpDown;
   private JTextField jTextFieldDate;
   // End of variables declaration//GEN-END:variables
     
